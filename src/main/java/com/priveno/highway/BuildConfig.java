@@ -1,0 +1,5 @@
+package com.priveno.highway;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,9 @@
+package com.priveno.highway;
+
+/**
+ * Equipment kinds. Declaration order defines each value's ordinal().
+ */
+public enum EquipmentType {
+	spike,
+	armor,
+}
