@@ -1,6 +1,6 @@
 package com.priveno.highway;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class Me extends Vehicle {
@@ -30,7 +30,7 @@ public class Me extends Vehicle {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if(_armorTimer>0){
             // blink between the armored and normal texture, faster near the end
             int period=_armorTimer>100?30:10;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -241,7 +241,7 @@ public class TheGame implements ApplicationListener {
 
 	@Override
 	public void render() {
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		float dt = Gdx.graphics.getDeltaTime();
 		if(!_gameIsOver)
@@ -263,8 +263,10 @@ public class TheGame implements ApplicationListener {
 	public void resize(int width, int height) {
 		// A fixed 480x800 virtual screen, stretched to the window without keeping the aspect
 		// ratio.
-		_gaming_stage.setViewport(480, 800, false);
-		_control_stage.setViewport(480, 800, false);
+		_gaming_stage.getViewport().setWorldSize(480, 800);
+		_gaming_stage.getViewport().update(width, height, true);
+		_control_stage.getViewport().setWorldSize(480, 800);
+		_control_stage.getViewport().update(width, height, true);
 	}
 
 	@Override

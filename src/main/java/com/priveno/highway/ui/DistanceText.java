@@ -1,6 +1,6 @@
 package com.priveno.highway.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.priveno.highway.DrawingResources;
 import com.priveno.highway.Me;
@@ -27,18 +27,18 @@ public class DistanceText extends Actor
 	final Me me(){return TheGame.theGame._me;}
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
 	    String s = String.format("SP: %05.1f   SC: %06d    GD: %d", _speed, _milage_m, _gold);
 	    CharSequence c = s;
 	
 	    // The font is shared, so colour and scale are set before each draw.
 	    DrawingResources.font.setColor(0.8f,0.0f,0.0f,1);
-	    DrawingResources.font.setScale(1.0f);
+	    DrawingResources.font.getData().setScale(1.0f);
         DrawingResources.font.draw(batch, c, getX(), getY());
 	
 		DrawingResources.font.setColor(0.8f,0.8f,0.8f,1);
-		DrawingResources.font.setScale(0.6f);
+		DrawingResources.font.getData().setScale(0.6f);
 		DrawingResources.font.draw(batch, "Highway Escape v1.0.15", 310, 16);
     }
 

@@ -1,6 +1,6 @@
 package com.priveno.highway.ui;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.priveno.highway.DrawingResources;
@@ -50,7 +50,7 @@ public class EquipmentButton extends Actor
     }
 	
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
 	    //draw button
         batch.draw(_texture, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
@@ -60,7 +60,7 @@ public class EquipmentButton extends Actor
 		    CharSequence c = String.format("%d",_quantity);
 
 		    DrawingResources.font.setColor(0.8f, 0.0f, 0.0f, 1);
-		    DrawingResources.font.setScale(0.7f);
+		    DrawingResources.font.getData().setScale(0.7f);
 		    DrawingResources.font.draw(batch, c, getX()+_tag_offset_x, getY()+_tag_offset_y);
 	    }
     }

@@ -1,0 +1,16 @@
+package com.priveno.highway;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
+/**
+ * Desktop start: a 480x800 window. There is no billing on desktop, so Purchaser answers that.
+ */
+public class DesktopLauncher {
+	public static void main(String[] args) {
+		Lwjgl3ApplicationConfiguration cfg = new Lwjgl3ApplicationConfiguration();
+		cfg.setTitle(TheGame.versionString);
+		cfg.setWindowedMode(480, 800);
+		new Lwjgl3Application(new TheGame(null), cfg);
+	}
+}
