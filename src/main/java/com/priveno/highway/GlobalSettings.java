@@ -42,6 +42,7 @@ public class GlobalSettings {
         _pre.putInteger("money" , total_money);
         _pre.putInteger("armors" , total_armors);
         _pre.putInteger("spikes" , total_spikes);
+        _pre.putBoolean("Swipe", ControlBy_swipe);
         _pre.putBoolean("Sound", Sound_On);
         _pre.putBoolean("Siren", Siren_On);
         _pre.putBoolean("help", show_help);

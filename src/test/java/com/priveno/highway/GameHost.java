@@ -8,6 +8,8 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.priveno.highway.ui.DialogWnd;
 
@@ -17,6 +19,8 @@ import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -93,11 +97,29 @@ public class GameHost {
 		return null;
 	}
 
-	public static TextButton button(Group g, String text) {
+	/**
+	 * The nth (from 0) button of the group that carries this text.
+	 */
+	public static TextButton button(Group g, String text, int nth) {
 		for (Actor a : g.getChildren())
-			if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text))
+			if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text) && nth-- == 0)
 				return (TextButton) a;
 		return null;
+	}
+
+	public static CheckBox checkBox(Group g, int nth) {
+		for (Actor a : g.getChildren())
+			if (a instanceof CheckBox && nth-- == 0)
+				return (CheckBox) a;
+		return null;
+	}
+
+	public static List<String> labels(Group g) {
+		List<String> texts = new ArrayList<String>();
+		for (Actor a : g.getChildren())
+			if (a instanceof Label)
+				texts.add(((Label) a).getText().toString());
+		return texts;
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class StartTest {
 		GameHost host = new GameHost();
 		host.run(() -> {
 			DialogWnd menu = host.dialog("Main Menu");
-			assertNotNull(GameHost.button(menu, "Play"));
+			assertNotNull(GameHost.button(menu, "Play", 0));
 			Actor[] children = host.game._control_stage.getRoot().getChildren().toArray();
 			assertSame(host.dialog("Help"), children[children.length - 1]);
 			return null;

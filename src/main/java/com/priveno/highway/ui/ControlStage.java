@@ -267,6 +267,8 @@ public class ControlStage extends Stage {
 		final Button btnSellArmar = new TextButton("Sell", skin);
 		dlg.add(btnBuyArmar).padRight(3).left().height(shortBtnheight);
 		dlg.add(btnSellArmar).padRight(10).left().height(shortBtnheight);
+		if (GlobalSettings.total_armors <= 0)
+			btnSellArmar.setVisible(false);
 		
 		dlg.row().height(btnHeight).center();
 		dlg.add("Spike:").right();
