@@ -11,6 +11,8 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration cfg = new Lwjgl3ApplicationConfiguration();
 		cfg.setTitle(TheGame.versionString);
 		cfg.setWindowedMode(480, 800);
+		// The game counts time in frames (armor, blinking, explosions), paced for 60 a second.
+		cfg.setForegroundFPS(60);
 		new Lwjgl3Application(new TheGame(null), cfg);
 	}
 }

@@ -196,11 +196,13 @@ public class MyMap extends Group {
 	}
 
 	/**
-	 * The map must be empty. Only the total time is reset; the car and gold timers carry over.
+	 * The map must be empty. The total time and the gold drop point are reset; the car and gold
+	 * timers carry over.
 	 */
 	public void Start(){
 		assert(this.getChildren().size==0)  : me().assertDump();
 		_totalTime=0 ;
+		_lastGold_y=0 ;
 	}
 	
 	

@@ -156,6 +156,9 @@ public class TheGame implements ApplicationListener {
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) {
 				boolean bDone ;
+				// Before the first run there is no car to steer.
+				if(TheGame.this._me == null)
+					return false ;
 				switch(keycode){
 				case Keys.DPAD_LEFT: 
 					TheGame.this._me.goLeft();

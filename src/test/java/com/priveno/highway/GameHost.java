@@ -2,6 +2,7 @@ package com.priveno.highway;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -32,6 +33,10 @@ import java.util.concurrent.TimeUnit;
 public class GameHost {
 	public final TheGame game = new TheGame(null);
 	public final Path prefsDir;
+	/**
+	 * Input as create() joins it: the control stage first, then the gaming stage.
+	 */
+	public InputMultiplexer input;
 
 	public GameHost(String... prefEntries) throws Exception {
 		prefsDir = Files.createTempDirectory("highway-prefs");
@@ -48,6 +53,7 @@ public class GameHost {
 		new HeadlessApplication(game, cfg);
 		run(() -> {
 			game.resize(480, 800);
+			input = new InputMultiplexer(game._control_stage, game._gaming_stage);
 			return null;
 		});
 	}
@@ -123,12 +129,25 @@ public class GameHost {
 	}
 
 	/**
-	 * Touches the actor's centre through the control stage's input, as a user's tap arrives.
+	 * Taps the actor's centre through the game's input, as a user's tap arrives.
 	 */
 	public void click(Actor a) {
-		Vector2 p = game._control_stage.stageToScreenCoordinates(
-				a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-		game._control_stage.touchDown((int) p.x, (int) p.y, 0, Buttons.LEFT);
-		game._control_stage.touchUp((int) p.x, (int) p.y, 0, Buttons.LEFT);
+		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		swipe(p.x, p.y, p.x, p.y);
+	}
+
+	/**
+	 * A touch from one point of the 480x800 screen (y up) to another, through the game's input.
+	 */
+	public void swipe(float x0, float y0, float x1, float y1) {
+		Vector2 from = game._control_stage.stageToScreenCoordinates(new Vector2(x0, y0));
+		Vector2 to = game._control_stage.stageToScreenCoordinates(new Vector2(x1, y1));
+		input.touchDown((int) from.x, (int) from.y, 0, Buttons.LEFT);
+		input.touchUp((int) to.x, (int) to.y, 0, Buttons.LEFT);
+	}
+
+	public void key(int keycode) {
+		input.keyDown(keycode);
+		input.keyUp(keycode);
 	}
 }

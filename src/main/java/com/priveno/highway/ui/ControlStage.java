@@ -27,6 +27,9 @@ public class ControlStage extends Stage {
 	 * are added only when swipe control is off.
 	 */
 	public void init(){
+		// With the root focused no dialog takes the keyboard, so keys such as R still reach the
+		// gaming stage while a dialog is shown.
+		setKeyboardFocus(getRoot());
 		if(!GlobalSettings.ControlBy_swipe)
 			enableOnScreenButtons();
 		
