@@ -178,8 +178,8 @@ public class TheGame implements ApplicationListener {
 					break ;
 				case Keys.A: 
 					// The key is consumed even when no armor is left.
-					if(GlobalSettings.total_armors>0)
-						TheGame.this._me.useArmor();
+					if(GlobalSettings.total_armors>0 && TheGame.this._me.useArmor())
+						TheGame.this._control_stage.findEquipmentButton("armor").decrease_quantity();
 					bDone = true ;
 					break ;
 				case Keys.P: 

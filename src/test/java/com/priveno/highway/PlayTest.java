@@ -284,12 +284,12 @@ public class PlayTest {
 		host.run(() -> {
 			Me me = newRun();
 			EquipmentButton button = game._control_stage.findEquipmentButton("armor");
-			int shown = button.get_quantity();
-			host.click(button);
+			button.set_quantity(GlobalSettings.total_armors); // as Play does
 			host.key(Keys.A);
 			host.click(button);
+			host.key(Keys.A);
 			assertEquals(4, GlobalSettings.total_armors);
-			assertEquals(shown - 1, button.get_quantity());
+			assertEquals(GlobalSettings.total_armors, button.get_quantity());
 			assertTrue(me.isArmored());
 			Vehicle ahead = car(3, me.getY() + 150, 0);
 			frames(8);

@@ -336,9 +336,9 @@ public class ControlStage extends Stage {
 				spikeButton.set_quantity(GlobalSettings.total_spikes);
 				theGame._control_stage.closeAllDlg();				
 				
-				if (GlobalSettings.ControlBy_swipe)
-					disableOnScreenButtons();
-				else 
+				// The old set goes first, so buttons control shows exactly one set and swiping none.
+				disableOnScreenButtons();
+				if (!GlobalSettings.ControlBy_swipe)
 					enableOnScreenButtons();
 				
 				// A stopped game has no player car, so a new game starts; a paused one keeps its
