@@ -56,7 +56,7 @@ public class TheGame implements ApplicationListener {
 			{_screenRatio   = TheGame.this._gaming_stage.getWidth() / TheGame.this._gaming_stage.getHeight() ;
 			}
 			
-			// A swipe steers when dx/dy exceeds the screen ratio, otherwise it changes speed;
+			// A swipe steers when |dx/dy| exceeds the screen ratio, otherwise it changes speed;
 			// dy is corrected by how far the car moved since touch down.
 			@Override
 			public void touchDragged(InputEvent event, float x, float y,
@@ -87,7 +87,8 @@ public class TheGame implements ApplicationListener {
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
 				MyLogger.LogLine("touchUp( %f,  %f, %d)",x,y,pointer);
-				if(!_done && GlobalSettings.ControlBy_swipe) {
+				// A touch that ends while stopped or paused steers nothing, as one that starts then.
+				if(!_done && GlobalSettings.ControlBy_swipe && !TheGame.theGame.isStoppedOrPaused()) {
 					_done = doIt(event,x,y,pointer);
 				}
 
@@ -119,10 +120,9 @@ public class TheGame implements ApplicationListener {
 					}
 				}
 				else {
-					// dy is at least 10 in magnitude here, so the division is defined. r is
-					// signed, so steering happens only when dx and dy have the same sign. With
-					// ratio 480/800 = 0.6, dx=30 and dy=20 give r=1.5, which steers right.
-					float r =dx/dy;
+					// dy is at least 10 in magnitude here, so the division is defined. With
+					// ratio 480/800 = 0.6, dx=30 and dy=-20 give r=1.5, which steers right.
+					float r =Math.abs(dx/dy);
 					if(r>_screenRatio){
 						if(dx>0)
 						{
@@ -156,8 +156,9 @@ public class TheGame implements ApplicationListener {
 			@Override
 			public boolean keyDown(InputEvent event, int keycode) {
 				boolean bDone ;
-				// Before the first run there is no car to steer.
-				if(TheGame.this._me == null)
+				// Before the first run there is no car to steer; while stopped or paused only P
+				// and R work.
+				if(TheGame.this._me == null || (TheGame.this.isStoppedOrPaused() && keycode != Keys.P && keycode != Keys.R))
 					return false ;
 				switch(keycode){
 				case Keys.DPAD_LEFT: 

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.priveno.highway.ui.DialogWnd;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
@@ -54,6 +55,12 @@ public class GameHost {
 		run(() -> {
 			game.resize(480, 800);
 			input = new InputMultiplexer(game._control_stage, game._gaming_stage);
+			// The swipe listener reads the screen ratio at create, when the headless screen is 0x0;
+			// a 480x800 window gives 0.6.
+			Object swipe = game._map.getListeners().first();
+			Field ratio = swipe.getClass().getDeclaredField("_screenRatio");
+			ratio.setAccessible(true);
+			ratio.setFloat(swipe, 480 / 800f);
 			return null;
 		});
 	}
@@ -140,10 +147,19 @@ public class GameHost {
 	 * A touch from one point of the 480x800 screen (y up) to another, through the game's input.
 	 */
 	public void swipe(float x0, float y0, float x1, float y1) {
-		Vector2 from = game._control_stage.stageToScreenCoordinates(new Vector2(x0, y0));
-		Vector2 to = game._control_stage.stageToScreenCoordinates(new Vector2(x1, y1));
-		input.touchDown((int) from.x, (int) from.y, 0, Buttons.LEFT);
-		input.touchUp((int) to.x, (int) to.y, 0, Buttons.LEFT);
+		touch(x0, y0, true);
+		touch(x1, y1, false);
+	}
+
+	/**
+	 * A finger put down at, or lifted from, a point of the screen.
+	 */
+	public void touch(float x, float y, boolean down) {
+		Vector2 p = game._control_stage.stageToScreenCoordinates(new Vector2(x, y));
+		if (down)
+			input.touchDown((int) p.x, (int) p.y, 0, Buttons.LEFT);
+		else
+			input.touchUp((int) p.x, (int) p.y, 0, Buttons.LEFT);
 	}
 
 	public void key(int keycode) {

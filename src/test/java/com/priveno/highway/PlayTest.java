@@ -172,6 +172,9 @@ public class PlayTest {
 			assertEquals(225, me.getSpeed());
 			host.swipe(240, 500, 240, 300);
 			assertEquals(112, me.getSpeed());
+			host.swipe(200, 400, 240, 380);
+			assertEquals(3, me.getLaneId());
+			assertEquals(112, me.getSpeed());
 			return null;
 		});
 	}
@@ -194,6 +197,13 @@ public class PlayTest {
 			assertEquals(money + me.getGold(), GlobalSettings.total_money);
 			frames(12);
 			assertTrue((int) hud("_gold") > 0);
+
+			// The next run drops its gold just ahead of the car, not past the last run's gold.
+			me = newRun();
+			me.useArmor();
+			while (onMap(Gold.class).isEmpty())
+				frames(1);
+			assertEquals(me.getY() + MyMap.NEWCAR_DROP_Y, onMap(Gold.class).get(0).getY(), 10);
 			return null;
 		});
 	}
@@ -324,9 +334,17 @@ public class PlayTest {
 	public void pauseStopsTheWorldAndResumeGoesOn() throws Exception {
 		host.run(() -> {
 			Me me = newRun();
+			GlobalSettings.ControlBy_swipe = true;
+			// A swipe that ends after P, and keys while paused, steer nothing and spend no armor.
+			host.touch(200, 400, true);
 			host.key(Keys.P);
+			host.touch(100, 400, false);
 			assertTrue(game.isPaused());
 			assertNotNull(host.dialog("Paused"));
+			host.key(Keys.LEFT);
+			host.key(Keys.A);
+			assertEquals(3, me.getLaneId());
+			assertEquals(5, GlobalSettings.total_armors);
 			float y = me.getY();
 			frames(10);
 			assertEquals(y, me.getY(), 0);
