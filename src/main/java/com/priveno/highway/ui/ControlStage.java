@@ -21,6 +21,8 @@ import com.priveno.highway.purchase.Purchaser;
 public class ControlStage extends Stage {
 	private TheGame theGame = TheGame.theGame;
 	public String _lastBtnClicked;
+	// One skin serves every dialog, loaded once and disposed with the stage.
+	private Skin _skin = new Skin( Gdx.files.internal("skin/uiskin.json") );
 	
 	/**
 	 * Adds the pause, armor and spike buttons and the distance text; the on-screen driving buttons
@@ -91,7 +93,7 @@ public class ControlStage extends Stage {
 	public void showGameOverWnd(int dist){
 		int btnHeight = 50;
 		
-		Skin skin = new Skin( Gdx.files.internal("skin/uiskin.json") );
+		Skin skin = _skin;
 		// The play and menu buttons go on a row of their own, below the score and gold rows.
 		Button btnMainMenu = new TextButton("Main Menu", skin);  
 		Button btnPlay = new TextButton("Try Again", skin); 
@@ -245,7 +247,7 @@ public class ControlStage extends Stage {
 	public DialogWnd showMainMenu(String title, String playCommand){
 		int btnHeight = 50;
 		int shortBtnheight = 30;
-		Skin skin = new Skin( Gdx.files.internal("skin/uiskin.json") );
+		Skin skin = _skin;
 		
 		final DialogWnd dlg = new DialogWnd(title, skin);  
 		dlg.setPosition(72, 200);  
@@ -493,7 +495,7 @@ public class ControlStage extends Stage {
 				" "
 		};
 		
-		Skin skin = new Skin( Gdx.files.internal("skin/uiskin.json") );
+		Skin skin = _skin;
 		final DialogWnd dlg = new DialogWnd("Help", skin);  
 		dlg.setPosition(13, 100);  
 		dlg.padTop(50).padLeft(20).padRight(20).padBottom(20);
@@ -524,7 +526,7 @@ public class ControlStage extends Stage {
 	void showPurchaseDlg(DialogWnd parent, Label goldUI){
 		int w = 400;
 		int h = 60;
-		Skin skin = new Skin( Gdx.files.internal("skin/uiskin.json") );
+		Skin skin = _skin;
 		final DialogWnd dlg = new DialogWnd("Purchase Gold", skin);  
 		dlg.setPosition(12, 200);  
 		dlg.padTop(50).padLeft(20).padRight(20).padBottom(20);
@@ -575,7 +577,7 @@ public class ControlStage extends Stage {
 	}
 	
 	void showPurchaseConfirmDlg(DialogWnd parent, final Product prod, Label goldUI){
-		Skin skin = new Skin( Gdx.files.internal("skin/uiskin.json") );
+		Skin skin = _skin;
 		final DialogWnd dlg = new DialogWnd("Confirm Purchase", skin);  
 		dlg.setPosition(30, 350);  
 		dlg.padTop(50).padLeft(20).padRight(20).padBottom(20);
@@ -647,7 +649,7 @@ public class ControlStage extends Stage {
 	 * only sets it later when a button is pressed.
 	 */
 	String showMessageBox(DialogWnd parent, String title, String msg, final String[] buttons){
-		Skin skin = new Skin( Gdx.files.internal("skin/uiskin.json") );
+		Skin skin = _skin;
 		final DialogWnd dlg = new DialogWnd(title, skin);  
 		dlg.padTop(50).padLeft(20).padRight(20).padBottom(20);
 		
@@ -701,6 +703,12 @@ public class ControlStage extends Stage {
 			}
 		}
 		return null;
+	}
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		_skin.dispose();
 	}
 	
 	/**
