@@ -10,7 +10,7 @@ public class DesktopLauncher {
 	public static void main(String[] args) {
 		Lwjgl3ApplicationConfiguration cfg = new Lwjgl3ApplicationConfiguration();
 		cfg.setTitle(TheGame.versionString);
-		cfg.setWindowedMode(480, 800);
+		cfg.setWindowedMode(GlobalSettings.VIEWPORT_WIDTH, GlobalSettings.VIEWPORT_HEIGHT);
 		// The game counts time in frames (armor, blinking, explosions), paced for 60 a second.
 		cfg.setForegroundFPS(60);
 		new Lwjgl3Application(new TheGame(null), cfg);

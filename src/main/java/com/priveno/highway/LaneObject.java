@@ -145,8 +145,8 @@ public class LaneObject extends Actor {
     public float x0_of_lane(int lane) {
         assert lane >= 0 && lane < GlobalSettings.TOTAL_LANES : String.format("%d", lane);
         // lanes are 80 px wide, starting at x = 80; the object is centered in its lane
-        return lane * 4 * 20 + 80
-                + (80 - getWidth()) / 2;
+        return lane * MyMap.LANE_WIDTH + MyMap.LANE0_X
+                + (MyMap.LANE_WIDTH - getWidth()) / 2;
     }
 
     public String toDebugString() {

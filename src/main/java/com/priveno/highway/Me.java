@@ -52,8 +52,8 @@ public class Me extends Vehicle {
             result = false;
         } else {
             // Caps speed at 600. speedUp can reach 620 from 590, and this pulls it back.
-            if(_speed>600){
-                _speed=600;
+            if(_speed>MAX_SPEED){
+                _speed=MAX_SPEED;
             }
 
             // Camera stays 150 px ahead of the player.
@@ -102,8 +102,8 @@ public class Me extends Vehicle {
 
     public void speedUp(){
         if (isOnLane()) {
-            if(_speed<600){
-                _speed+=30;
+            if(_speed<MAX_SPEED){
+                _speed+=SPEED_UPDOWN_UNIT;
             }
         }
     }
@@ -119,7 +119,7 @@ public class Me extends Vehicle {
         assert PoliceCar._total==0;
         reset();
         dropOnRoad(3, ME_Y);
-        setSpeed(600);
+        setSpeed(MAX_SPEED);
         TheGame.theGame._gaming_stage.getCamera().position.set(TheGame.theGame._gaming_stage.getCamera().position.x, 
                 getY() + GlobalSettings.CAMERA_OFFSET, 0);
     }
@@ -179,7 +179,7 @@ public class Me extends Vehicle {
     }
 
     public boolean isMaxSpeed() {
-        return getSpeed()==600;
+        return getSpeed()==MAX_SPEED;
     }
 
     public void brake() {

@@ -177,11 +177,11 @@ public class MyMap extends Group {
 			y = this.getY();
 		}
 		else {
-			y = me().getY() - 400 + 150 - _drawing_offset;
+			y = me().getY() - GlobalSettings.VIEWPORT_HEIGHT/2 + GlobalSettings.CAMERA_OFFSET - _drawing_offset;
 		}
 		// 800 is the viewport height set in resize. With h=160 this gives 6, and the loop draws 7
 		// tiles (1120 units), which still covers 800 after the offset shifts the start down.
-		nY=800/h + 1;
+		nY=GlobalSettings.VIEWPORT_HEIGHT/h + 1;
 		for(int x=0; x<=nY; x++){
 			batch.draw(_texture, 0, y );
 			y =y + h;

@@ -94,7 +94,7 @@ public class PoliceCar extends Vehicle {
 					}
 					else if(this._speed <= me().getSpeed())
 					{
-						this._speed +=30;					
+						this._speed +=SPEED_UPDOWN_UNIT;					
 					}
 				}
 			}
@@ -105,7 +105,7 @@ public class PoliceCar extends Vehicle {
 					int dl =  getLaneId() - me().getLaneId();
 					if(Math.abs(dl)> 1 ){
 						// move toward my lane
-						if(this.canChangeLane(dl<0,70))
+						if(this.canChangeLane(dl<0,GlobalSettings.MIN_GAP))
 							this.changeLane(dl<0);
 					}
 				}
@@ -114,11 +114,11 @@ public class PoliceCar extends Vehicle {
 				_tempRect.setX(getX());
 				_tempRect.setY(getY() + getHeight()) ;
 				_tempRect.setWidth(getWidth()) ;
-				_tempRect.setHeight(70) ;
+				_tempRect.setHeight(GlobalSettings.MIN_GAP) ;
 				if(theMap().findObjInArea(_tempRect,true) == null
 					&& this._speed <= me().getSpeed()
 				){
-					this._speed +=30;					
+					this._speed +=SPEED_UPDOWN_UNIT;					
 				}
 			}
 		}
@@ -141,13 +141,13 @@ public class PoliceCar extends Vehicle {
 		_tempRect.setX(getX());
 		_tempRect.setY(getY() + getHeight()) ;
 		_tempRect.setWidth(getWidth()) ;
-		_tempRect.setHeight(70) ;
+		_tempRect.setHeight(GlobalSettings.MIN_GAP) ;
 		Vehicle prev =theMap().findDemagingObjInArea(_tempRect);
 		if(null != prev && prev.getLaneId() ==  getLaneId()){
-			if(this.canChangeLane(true,70)){
+			if(this.canChangeLane(true,GlobalSettings.MIN_GAP)){
 				this.changeLane(true);
 			}
-			else if(this.canChangeLane(false,70)){
+			else if(this.canChangeLane(false,GlobalSettings.MIN_GAP)){
 				this.changeLane(false);
 			}
 			else {

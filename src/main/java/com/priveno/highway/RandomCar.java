@@ -35,15 +35,15 @@ public class RandomCar extends Vehicle {
 		_tempRect.setX(getX());
 		_tempRect.setY(getY() + getHeight()) ;
 		_tempRect.setWidth(getWidth()) ;
-		_tempRect.setHeight(70) ;
+		_tempRect.setHeight(GlobalSettings.MIN_GAP) ;
 		LaneObject prev =theMap().findObjInArea(_tempRect,true);
 		if(null != prev && prev.getLaneId() ==  getLaneId() && prev.isVehicle() ){
 			Vehicle car1Demaging=(Vehicle) prev ;
 			MyLogger.LogLine("Found front car: "+car1Demaging.toDebugString());
-			if(this.canChangeLane(true,70)){
+			if(this.canChangeLane(true,GlobalSettings.MIN_GAP)){
 				this.changeLane(true);
 			}
-			else if(this.canChangeLane(false,70)){
+			else if(this.canChangeLane(false,GlobalSettings.MIN_GAP)){
 				this.changeLane(false);
 			}
 			else {

@@ -267,9 +267,9 @@ public class TheGame implements ApplicationListener {
 	public void resize(int width, int height) {
 		// A fixed 480x800 virtual screen, stretched to the window without keeping the aspect
 		// ratio.
-		_gaming_stage.getViewport().setWorldSize(480, 800);
+		_gaming_stage.getViewport().setWorldSize(GlobalSettings.VIEWPORT_WIDTH, GlobalSettings.VIEWPORT_HEIGHT);
 		_gaming_stage.getViewport().update(width, height, true);
-		_control_stage.getViewport().setWorldSize(480, 800);
+		_control_stage.getViewport().setWorldSize(GlobalSettings.VIEWPORT_WIDTH, GlobalSettings.VIEWPORT_HEIGHT);
 		_control_stage.getViewport().update(width, height, true);
 	}
 

@@ -7,13 +7,13 @@ public abstract class Vehicle extends LaneObject {
 	public static final int 	MAX_SPEED = 600;
 	public static final int 	MIN_SPEED = 150;
 	protected static final int 	DEF_SPEED = 300;
-	protected static final int 	SPEED_UPDONW_UNIT = 30;
+	protected static final int 	SPEED_UPDOWN_UNIT = 30;
 
 	/**
 	 * Last car dropped on each lane 0..3, indexed by lane id; dropOnRoad compares against these
 	 * when choosing a lane.
 	 */
-	static Vehicle[] _top_cars = new Vehicle[4];
+	static Vehicle[] _top_cars = new Vehicle[GlobalSettings.TOTAL_LANES];
 	
 	protected Vehicle() {
 		_demagingPower = 10;
@@ -90,7 +90,7 @@ public abstract class Vehicle extends LaneObject {
 		// A faster player puts the car ahead. If the player's lane already has a top car, take the
 		// first lane with none, else the lane whose top car has the lowest Y.
 		if (bTop && _top_cars[closeLane]!=null)	{
-			for(int i=0; i<4; ++i)	{
+			for(int i=0; i<GlobalSettings.TOTAL_LANES; ++i)	{
 				 if (_top_cars[i] == null)	{
 					 closeLane = i;
 					 break;
@@ -103,11 +103,11 @@ public abstract class Vehicle extends LaneObject {
 		}
 		
 		// 990 px ahead of the player when it is faster, otherwise 990 behind.
-		float ypos = 990 ;
+		float ypos = MyMap.NEWCAR_DROP_Y ;
 		if (bTop)
-			ypos = me().getY() +990;
+			ypos = me().getY() + MyMap.NEWCAR_DROP_Y;
 		else
-			ypos = me().getY() - 990;
+			ypos = me().getY() - MyMap.NEWCAR_DROP_Y;
 		
 		// Refuse the drop if it lands within three player heights of that lane's top car.
 		if (bTop && _top_cars[closeLane]!=null)	{
@@ -150,7 +150,7 @@ public abstract class Vehicle extends LaneObject {
 		MyLogger.LogLine("*** Before setCrashed: "+this.toDebugString());
 		// isCrashed reads 9999. Zero power makes a wreck lose to any vehicle with power above
 		// zero.
-		this._laneId = 9999;	// give it a non-exising lane id = crashed
+		this._laneId = NULL_LANEID;	// give it a non-exising lane id = crashed
 		this._demagingPower = 0;
 		this.setTexture(DrawingResources.texture_car_explode);
 		this.setScale(0.5f);
@@ -192,14 +192,14 @@ public abstract class Vehicle extends LaneObject {
 	public boolean canChangeLane(boolean toRight, int dropGap)	{
 		if (toRight)
 		{
-			if (this._laneId < 3)
+			if (this._laneId < GlobalSettings.TOTAL_LANES - 1)
 			{
 				// Lane n starts at x = 80n + 80, 80 wide; the probe reaches dropGap above and
 				// below the car.
-				_tempRect.setX( (this._laneId + 1) * 80 + 80);	// for right lane, its X is lane + 1
+				_tempRect.setX( (this._laneId + 1) * MyMap.LANE_WIDTH + MyMap.LANE0_X);	// for right lane, its X is lane + 1
 				_tempRect.setY(this.getY()-dropGap);
 				_tempRect.setHeight(this.getHeight()+dropGap*2);
-				_tempRect.setWidth(80);
+				_tempRect.setWidth(MyMap.LANE_WIDTH);
 				LaneObject conflict = theMap().findObjInArea(_tempRect, true);
 				if (conflict == null)
 					return true;
@@ -209,10 +209,10 @@ public abstract class Vehicle extends LaneObject {
 		else {
 			if (this._laneId > 0)
 			{
-				_tempRect.setX( (this._laneId - 1) * 80 + 80);
+				_tempRect.setX( (this._laneId - 1) * MyMap.LANE_WIDTH + MyMap.LANE0_X);
 				_tempRect.setY(this.getY()-dropGap);
 				_tempRect.setHeight(this.getHeight()+dropGap*2);
-				_tempRect.setWidth(80);
+				_tempRect.setWidth(MyMap.LANE_WIDTH);
 				LaneObject conflict = theMap().findObjInArea(_tempRect, true);
 				if (conflict == null)
 					return true;
@@ -326,6 +326,6 @@ public abstract class Vehicle extends LaneObject {
 	}
 
     public boolean isCrashed()  {
-        return _laneId == 9999;
+        return _laneId == NULL_LANEID;
     }
 }

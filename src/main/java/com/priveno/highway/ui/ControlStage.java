@@ -361,7 +361,7 @@ public class ControlStage extends Stage {
 		btnBuyArmar.addListener(new ChangeListener(){
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				GlobalSettings.total_armors = buySellEquipment(dlg, goldLabel, armarLable, GlobalSettings.total_armors, 1, 500);
+				GlobalSettings.total_armors = buySellEquipment(dlg, goldLabel, armarLable, GlobalSettings.total_armors, 1, GlobalSettings.PRICE_ARMOR);
 				if (GlobalSettings.total_armors > 0)
 					btnSellArmar.setVisible(true);
 			}
@@ -370,7 +370,7 @@ public class ControlStage extends Stage {
 		btnSellArmar.addListener(new ChangeListener(){
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
-				GlobalSettings.total_armors = buySellEquipment(dlg, goldLabel, armarLable, GlobalSettings.total_armors, -1, 500);
+				GlobalSettings.total_armors = buySellEquipment(dlg, goldLabel, armarLable, GlobalSettings.total_armors, -1, GlobalSettings.PRICE_ARMOR);
 				if (GlobalSettings.total_armors <= 0)
 					btnSellArmar.setVisible(false);
 			}
@@ -379,7 +379,7 @@ public class ControlStage extends Stage {
 		btnBuySpike.addListener(new ChangeListener(){
 			@Override
 			public void changed(ChangeEvent event, Actor actor)  {
-				GlobalSettings.total_spikes = buySellEquipment(dlg, goldLabel, spikeLable, GlobalSettings.total_spikes, 1, 50);
+				GlobalSettings.total_spikes = buySellEquipment(dlg, goldLabel, spikeLable, GlobalSettings.total_spikes, 1, GlobalSettings.PRICE_SPIKE);
 				if (GlobalSettings.total_spikes > 0)
 					btnSellSpike.setVisible(true);
 			}
@@ -388,7 +388,7 @@ public class ControlStage extends Stage {
 		btnSellSpike.addListener(new ChangeListener(){
 			@Override
 			public void changed(ChangeEvent event, Actor actor)  {
-				GlobalSettings.total_spikes = buySellEquipment(dlg, goldLabel, spikeLable, GlobalSettings.total_spikes, - 1, 50);
+				GlobalSettings.total_spikes = buySellEquipment(dlg, goldLabel, spikeLable, GlobalSettings.total_spikes, - 1, GlobalSettings.PRICE_SPIKE);
 				if (GlobalSettings.total_spikes <= 0)
 					btnSellSpike.setVisible(false);
 			}

@@ -2,6 +2,7 @@ package com.priveno.highway.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.priveno.highway.GlobalSettings;
 import com.priveno.highway.TheGame;
 
 public class DialogWnd extends Window
@@ -22,7 +23,7 @@ public class DialogWnd extends Window
 		pack();
 		
 		// Centres within a fixed 480x800 area.
-		setPosition((480-getWidth())/2,(800-getHeight())/2);
+		setPosition((GlobalSettings.VIEWPORT_WIDTH-getWidth())/2,(GlobalSettings.VIEWPORT_HEIGHT-getHeight())/2);
 		
 		_parent=parent;
 		

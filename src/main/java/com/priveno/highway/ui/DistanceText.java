@@ -39,7 +39,7 @@ public class DistanceText extends Actor
 	
 		DrawingResources.font.setColor(0.8f,0.8f,0.8f,1);
 		DrawingResources.font.getData().setScale(0.6f);
-		DrawingResources.font.draw(batch, "Highway Escape v1.0.15", 310, 16);
+		DrawingResources.font.draw(batch, TheGame.versionString, 310, 16);
     }
 
     @Override
