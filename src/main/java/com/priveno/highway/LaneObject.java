@@ -16,7 +16,7 @@ public class LaneObject extends Actor {
     /**
      * 9999 means "not on any lane", which isOnLane() tests.
      */
-    protected final int NULL_LANEID;
+    protected final int NULL_LANEID = 9999;
     protected int _laneId = 0;
     /**
      * Shared by getArea(), so the returned rectangle is overwritten on the next call. Copy it to
@@ -27,7 +27,6 @@ public class LaneObject extends Actor {
     protected TextureRegion _texture;
 
     protected LaneObject() {
-        NULL_LANEID = 9999;
         _tempRect = new Rectangle();
         // Calls a subclass's reset() before that subclass's constructor runs. Those overrides set
         // textures, so DrawingResources must be loaded first.
@@ -152,12 +151,11 @@ public class LaneObject extends Actor {
     public String toDebugString() {
         // substring(20) strips the 20-character "com.priveno.highway." prefix, so renaming the
         // package changes this output.
-        String s = String.format("%s#%d-LN#%d-xyh(%d,%d,%d)",
+        return String.format("%s#%d-LN#%d-xyh(%d,%d,%d)",
                 getClass().getName().substring(20),
                 hashCode(), _laneId,
                 (int) getX(), (int) getY(),
                 (int) getHeight());
-        return s;
     }
 
     /**

@@ -219,7 +219,7 @@ public class MyMap extends Group {
 			if(a==obj) 
 				continue;
 			LaneObject b=(LaneObject) a;
-			if(bDemagingOnly && bDemagingOnly && !b.isVehicle() )
+			if(bDemagingOnly && !b.isVehicle() )
 				continue ;
 			if(b.hitTest(_tempRect))
 				return b;
@@ -245,7 +245,7 @@ public class MyMap extends Group {
 	public LaneObject findObjInArea(Rectangle rect,boolean bDemagingOnly){	
 		for(Actor a: this.getChildren()){
 			LaneObject b=(LaneObject) a;
-			if(bDemagingOnly && bDemagingOnly && !b.isVehicle() )
+			if(bDemagingOnly && !b.isVehicle() )
 				continue ;
 			if(b.hitTest(rect))
 				return b;

@@ -327,15 +327,15 @@ public class TheGame implements ApplicationListener {
 		// Asserts that game over and paused are never both set.
 		assert(!_gameIsOver || !_paused);
 		return _gameIsOver ;
-	};
-	public boolean isPaused()           {return !_gameIsOver && _paused ;};
-	public boolean isStoppedOrPaused()  {return _gameIsOver || _paused ;};
+	}
+	public boolean isPaused()           {return !_gameIsOver && _paused ;}
+	public boolean isStoppedOrPaused()  {return _gameIsOver || _paused ;}
 
 	public void dumpDebugInfo(float t){
 		MyLogger.LogLine("Begin Dump Debug Info - %f >>>",t);
 		// Walks the backing array directly, which can hold null slots past the used size. Gold is
 		// skipped to keep the dump short.
-		for(Actor a:(Actor[])_map.getChildren().items){
+		for(Actor a:_map.getChildren().items){
 			if(a!=null){
 				assert(a instanceof LaneObject) : a.getClass().getName();
 				if(a.getClass().equals(Gold.class))

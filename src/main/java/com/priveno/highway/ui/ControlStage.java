@@ -543,7 +543,7 @@ public class ControlStage extends Stage {
 		
 		dlg.row();
 		Button btnClose = new TextButton("Close", skin); 
-		dlg.add(btnClose).pad(20);;
+		dlg.add(btnClose).pad(20);
 		
 		btnClose.addListener(new ChangeListener(){				
 			@Override
@@ -594,9 +594,9 @@ public class ControlStage extends Stage {
 
 		dlg.row();
 		Button btnYes = new TextButton("Yes. Go ahead!", skin); 
-		dlg.add(btnYes).pad(20);;
+		dlg.add(btnYes).pad(20);
 		Button btnClose = new TextButton("No", skin); 
-		dlg.add(btnClose).pad(20);;
+		dlg.add(btnClose).pad(20);
 
 		dlg.row().center();
 		final Label messageLine = new Label("", skin);		

@@ -30,12 +30,11 @@ public class DistanceText extends Actor
     public void draw(Batch batch, float parentAlpha)
     {
 	    String s = String.format("SP: %05.1f   SC: %06d    GD: %d", _speed, _milage_m, _gold);
-	    CharSequence c = s;
 	
 	    // The font is shared, so colour and scale are set before each draw.
 	    DrawingResources.font.setColor(0.8f,0.0f,0.0f,1);
 	    DrawingResources.font.getData().setScale(1.0f);
-        DrawingResources.font.draw(batch, c, getX(), getY());
+        DrawingResources.font.draw(batch, s, getX(), getY());
 	
 		DrawingResources.font.setColor(0.8f,0.8f,0.8f,1);
 		DrawingResources.font.getData().setScale(0.6f);

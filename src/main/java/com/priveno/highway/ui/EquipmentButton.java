@@ -57,11 +57,9 @@ public class EquipmentButton extends Actor
 	    //draw quantity
 	    if(_quantity>=0)
 	    {
-		    CharSequence c = String.format("%d",_quantity);
-
 		    DrawingResources.font.setColor(0.8f, 0.0f, 0.0f, 1);
 		    DrawingResources.font.getData().setScale(0.7f);
-		    DrawingResources.font.draw(batch, c, getX()+_tag_offset_x, getY()+_tag_offset_y);
+		    DrawingResources.font.draw(batch, String.format("%d",_quantity), getX()+_tag_offset_x, getY()+_tag_offset_y);
 	    }
     }
 
