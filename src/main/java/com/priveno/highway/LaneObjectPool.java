@@ -52,8 +52,8 @@ public class LaneObjectPool {
         } else {
             // Fast path when the last freed object matches. Otherwise it searches backwards from
             // the end.
-            LaneObject ret1 = freeObjects.peek();
-            if(!ret1.getClass().equals(type)){
+            LaneObject last = freeObjects.peek();
+            if(!last.getClass().equals(type)){
                 for(int i=freeObjects.size-1;i>=0;i--){
                     if(freeObjects.get(i).getClass().equals(type)){
                         ret=freeObjects.get(i);

@@ -95,11 +95,11 @@ public class MyMap extends Group {
 		float dropPointY=Math.max(MyMap.NEWCAR_DROP_Y+me().getY(),_lastGold_y);
 		for(int i=0;i<n;i++)
 		{
-				Gold car=LaneObject.obtainFromPool(Gold.class);
-	           	car.dropOnRoad(lane, (i*200) + dropPointY);
+				Gold gold=LaneObject.obtainFromPool(Gold.class);
+	           	gold.dropOnRoad(lane, (i*200) + dropPointY);
 	           	
-				MyLogger.LogLine("Gold added: %s", car.toDebugString());
-				assert(car.assertValid());
+				MyLogger.LogLine("Gold added: %s", gold.toDebugString());
+				assert(gold.assertValid());
 		}
 
 		_lastGold_y=(n*200) + dropPointY;

@@ -38,8 +38,8 @@ public class RandomCar extends Vehicle {
 		_tempRect.setHeight(GlobalSettings.MIN_GAP) ;
 		LaneObject prev =theMap().findObjInArea(_tempRect,true);
 		if(null != prev && prev.getLaneId() ==  getLaneId() && prev.isVehicle() ){
-			Vehicle car1Demaging=(Vehicle) prev ;
-			MyLogger.LogLine("Found front car: "+car1Demaging.toDebugString());
+			Vehicle frontCar=(Vehicle) prev ;
+			MyLogger.LogLine("Found front car: "+frontCar.toDebugString());
 			if(this.canChangeLane(true,GlobalSettings.MIN_GAP)){
 				this.changeLane(true);
 			}
@@ -47,7 +47,7 @@ public class RandomCar extends Vehicle {
 				this.changeLane(false);
 			}
 			else {
-				this._speed = car1Demaging._speed ;
+				this._speed = frontCar._speed ;
 				MyLogger.LogLine("Maintain speed == front");
 			}
 		}
